@@ -751,6 +751,7 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 view.setEnabled(true);
+                updateRevealButton(); // The dismiss comes after the reveal, so the last reveal is checked here.
             }
         });
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
