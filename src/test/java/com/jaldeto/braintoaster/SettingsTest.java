@@ -71,6 +71,7 @@ public class SettingsTest extends AppTest {
             }
         };
         restarted.onCreate();
+        restarted.addEnglishLevel("1 + 1", "02", "123456789023");
         restarted.addEnglishLevel("You are participating in a race.", "second", "secondfirsth");
         restarted.addTagalogLevel("1 + 1", "02", "123456789023");
         restarted.addTagalogLevel("Ikaw ay kasali sa isang karera.", "pangalawa", "pangalawaufi");
@@ -89,6 +90,6 @@ public class SettingsTest extends AppTest {
         // Each language keeps its own revealed letters.
         restarted.setIsTagalog(false);
         assertEquals(Arrays.asList(false, false, false, false, false, false),
-                Arrays.asList(restarted.getRevealed(0)));
+                Arrays.asList(restarted.getRevealed(1)));
     }
 }
