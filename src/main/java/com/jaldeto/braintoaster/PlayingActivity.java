@@ -591,7 +591,7 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
                             if (doubleCoinRewardedAd_rewarded) {
                                 // Continue to next level.
 
-                                int nextIndex = levelIndex + 1;
+                                int nextIndex = nextLevelIndex;
                                 if (bt.getIsLevelUnlocked(nextIndex)) {
                                     Intent intent = new Intent(getApplicationContext(), PlayingActivity.class);
                                     intent.putExtra("level_index", nextIndex);
