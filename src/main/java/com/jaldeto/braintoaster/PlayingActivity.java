@@ -246,7 +246,7 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
                 if (i+1 != split_ans.length) {
                     Space space = new Space(this);
                     space.setMinimumWidth(30);
-                    ans_line1.addView(space);
+                    if (ans_line_boolean) { ans_line1.addView(space); } else { ans_line2.addView(space); }
                 }
             }
         }
