@@ -1049,7 +1049,8 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
 
         for (int i = 0; buttonChars.length > i; i+=1) {
             String compareableButtonChars = "" + buttonChars[i];
-            if (unrevealedChar.toLowerCase().equals(compareableButtonChars.toLowerCase())) {
+            // A button that is already in use (invisible) holds an earlier copy of the same letter.
+            if (charButton(i).getVisibility() == View.VISIBLE && unrevealedChar.toLowerCase().equals(compareableButtonChars.toLowerCase())) {
                 inputCharToAnswerWithPos(i, pos);
                 answer_textViews[pos].setTextColor(getResources().getColor(android.R.color.holo_green_light));
                 break;
