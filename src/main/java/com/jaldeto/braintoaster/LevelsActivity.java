@@ -131,6 +131,14 @@ public class LevelsActivity extends AppCompatActivity {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
+    @Override
+    public void onDestroy() {
+        // The rewarded video ad is one instance for the whole app, so it lets go of this
+        // activity's listener.
+        rewardedVideoAd.setRewardedVideoAdListener(null);
+        super.onDestroy();
+    }
+
     private void showUnlockLevelDialog(final int levelIndex, final View view){
         // create dialog
         final Dialog dialog = new Dialog(LevelsActivity.this);

@@ -22,6 +22,9 @@ public class RewardedVideoAd {
             @Override
             public void run() {
                 loaded = true;
+                if (listener == null) {
+                    return;
+                }
                 listener.onRewardedVideoAdLoaded();
             }
         });
@@ -36,6 +39,9 @@ public class RewardedVideoAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (listener == null) {
+                    return;
+                }
                 listener.onRewardedVideoAdOpened();
                 listener.onRewardedVideoStarted();
                 listener.onRewardedVideoCompleted();
