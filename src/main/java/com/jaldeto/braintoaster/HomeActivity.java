@@ -40,10 +40,10 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
     private RewardedAd levelRewardedAd;
 
     private Boolean isBillingAvailable = false;
-    private Boolean coiRewardedAd_failedToLoad = false;
+    private Boolean coinRewardedAd_failedToLoad = false;
     private Boolean levelRewardedAd_failedToLoad = false;
 
-    private Boolean rewardedVideoAd_nextLevelUnlocked = false;
+    private Boolean levelRewardedAd_rewarded = false;
     private final int TWITTER_FOLLOW_REQUEST = 1;
     private final int APP_RATE_REQUEST = 2;
 
@@ -106,8 +106,8 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
             }
         });
 
-        Button shrad_button = (Button)findViewById(R.id.share_button_homeAct);
-        shrad_button.setOnClickListener(new View.OnClickListener() {
+        Button share_button = (Button)findViewById(R.id.share_button_homeAct);
+        share_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent sendIntent = new Intent();
@@ -294,9 +294,9 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
 
         // Prices stay "--" whenever listing details cannot be read, for example before billing has
         // loaded them. Any exception in the block leaves both prices at this default.
-        final String DEFAULT_UNLOCKED_LEVELS_PRICE = "--";
-        String premiumPrice = DEFAULT_UNLOCKED_LEVELS_PRICE;
-        String unlockAllLevelsPrice = DEFAULT_UNLOCKED_LEVELS_PRICE;
+        final String DEFAULT_PRICE = "--";
+        String premiumPrice = DEFAULT_PRICE;
+        String unlockAllLevelsPrice = DEFAULT_PRICE;
         try {
             SkuDetails premiumItemDetails = bp.getPurchaseListingDetails(bt.getPremiumIAPId());
             SkuDetails unlockedLevelsItemDetails = bp.getPurchaseListingDetails(bt.getUnlockAllLevelsIAPId());
@@ -405,7 +405,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
                         // A new request is made only if the last load failed. While a load is
                         // still pending, the tap just asks the user to retry, so requests do not
                         // pile up.
-                        if(coiRewardedAd_failedToLoad){
+                        if(coinRewardedAd_failedToLoad){
                             coinRewardedAd = createAndLoadRewardedAd(AdRewardType.COIN);
                         }
 
@@ -498,8 +498,8 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
                                 // The earned-reward callback sets this flag, and the navigation
                                 // waits until the ad has closed. The flag is cleared first, so a
                                 // later close without a reward does not start the level.
-                                if (rewardedVideoAd_nextLevelUnlocked) {
-                                    rewardedVideoAd_nextLevelUnlocked = false;
+                                if (levelRewardedAd_rewarded) {
+                                    levelRewardedAd_rewarded = false;
                                     Intent intent = new Intent(getApplicationContext(), PlayingActivity.class);
                                     intent.putExtra("level_index", levelIndexToUnlock);
                                     startActivity(intent);
@@ -517,7 +517,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
                                 // The level is marked unlocked as soon as the reward is earned. It
                                 // stays unlocked even if navigation never happens.
                                 bt.setIsLevelUnlocked(levelIndexToUnlock, true);
-                                rewardedVideoAd_nextLevelUnlocked = true;
+                                levelRewardedAd_rewarded = true;
                             }
 
                             @Override
@@ -682,7 +682,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
 
         switch (rewardType){
             case COIN:
-                coiRewardedAd_failedToLoad = false;
+                coinRewardedAd_failedToLoad = false;
                 break;
             case LEVEL:
                 levelRewardedAd_failedToLoad = false;
@@ -704,7 +704,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
                 Log.d("RewardedAd", "Ad failed to load. " + errorCode);
                 switch (rewardType){
                     case COIN:
-                        coiRewardedAd_failedToLoad = true;
+                        coinRewardedAd_failedToLoad = true;
                         break;
                     case LEVEL:
                         levelRewardedAd_failedToLoad = true;

@@ -67,7 +67,7 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
     private Boolean[] revealedChars;
 
     // Load state of each rewarded ad, so a failed one can be reloaded on the next tap.
-    private Boolean coiRewardedAd_failedToLoad = false;
+    private Boolean coinRewardedAd_failedToLoad = false;
     private Boolean levelRewardedAd_failedToLoad = false;
     private Boolean levelRewardedAd_rewarded = false;
     private Boolean doubleCoinRewardedAd_failedToLoad = false;
@@ -166,7 +166,7 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
     public RewardedAd createAndLoadRewardedAd(final AdRewardType rewardType) {
         switch (rewardType) {
             case COIN:
-                coiRewardedAd_failedToLoad = false;
+                coinRewardedAd_failedToLoad = false;
                 break;
             case LEVEL:
                 levelRewardedAd_failedToLoad = false;
@@ -191,7 +191,7 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
                 Log.d("RewardedAd", "Ad failed to load. " + errorCode);
                 switch (rewardType) {
                     case COIN:
-                        coiRewardedAd_failedToLoad = true;
+                        coinRewardedAd_failedToLoad = true;
                         break;
                     case LEVEL:
                         levelRewardedAd_failedToLoad = true;
@@ -237,16 +237,16 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
             }
         } else {
             for (int i = 0; split_ans.length > i; i += 1) {
-                boolean ans_line_boolean = true;
-                if (split_ans[i].length() + ctr >= 7 && i >= 1) { ans_line_boolean = false; }
+                boolean onLine1 = true;
+                if (split_ans[i].length() + ctr >= 7 && i >= 1) { onLine1 = false; }
                 for (int o = 0; split_ans[i].length() > o; o += 1) {
-                    if (ans_line_boolean) { ans_line1.addView(answer_textViews[ctr]); } else { ans_line2.addView(answer_textViews[ctr]); }
+                    if (onLine1) { ans_line1.addView(answer_textViews[ctr]); } else { ans_line2.addView(answer_textViews[ctr]); }
                     ctr += 1;
                 }
                 if (i+1 != split_ans.length) {
                     Space space = new Space(this);
                     space.setMinimumWidth(30);
-                    if (ans_line_boolean) { ans_line1.addView(space); } else { ans_line2.addView(space); }
+                    if (onLine1) { ans_line1.addView(space); } else { ans_line2.addView(space); }
                 }
             }
         }
@@ -517,7 +517,7 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
 
                     // Load the ad again if it wasn't loaded in first place.
-                    if (coiRewardedAd_failedToLoad) {
+                    if (coinRewardedAd_failedToLoad) {
                         coinRewardedAd = createAndLoadRewardedAd(AdRewardType.COIN);
                     }
                 }
@@ -527,14 +527,14 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                String appUrl = "https://twitter.com/intent/follow?user_id=1000000000000000000";
-                Uri uri = Uri.parse(appUrl);
-                final Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                likeIng.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                String twitterFollowUrl = "https://twitter.com/intent/follow?user_id=1000000000000000000";
+                Uri uri = Uri.parse(twitterFollowUrl);
+                final Intent goToTwitter = new Intent(Intent.ACTION_VIEW, uri);
+                goToTwitter.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                         Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
-                    startActivityForResult(likeIng, TWITTER_FOLLOW_REQUEST);
+                    startActivityForResult(goToTwitter, TWITTER_FOLLOW_REQUEST);
                 } catch (android.content.ActivityNotFoundException anfe) {
                     startActivityForResult(new Intent(Intent.ACTION_VIEW, uri), TWITTER_FOLLOW_REQUEST);
                 }
@@ -1048,9 +1048,9 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
         String unrevealedChar = "" + answer_noSpace.toCharArray()[pos];
 
         for (int i = 0; buttonChars.length > i; i+=1) {
-            String compareableButtonChars = "" + buttonChars[i];
+            String comparableButtonChar = "" + buttonChars[i];
             // A button that is already in use (invisible) holds an earlier copy of the same letter.
-            if (charButton(i).getVisibility() == View.VISIBLE && unrevealedChar.toLowerCase().equals(compareableButtonChars.toLowerCase())) {
+            if (charButton(i).getVisibility() == View.VISIBLE && unrevealedChar.toLowerCase().equals(comparableButtonChar.toLowerCase())) {
                 inputCharToAnswerWithPos(i, pos);
                 answer_textViews[pos].setTextColor(getResources().getColor(android.R.color.holo_green_light));
                 break;

@@ -58,9 +58,9 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
         // spinner for language option
         String[] items = {"English", "Tagalog"};
         Spinner langSpinner = (Spinner) findViewById(R.id.lang_spinner_settingsAct);
-        ArrayAdapter<String> dataAdapterLevel = new ArrayAdapter<>(this, R.layout.custom_spinner_dropdown, items);
-        dataAdapterLevel.setDropDownViewResource(R.layout.custom_spinner_dropdown);  // The drop down view
-        langSpinner.setAdapter(dataAdapterLevel);
+        ArrayAdapter<String> langAdapter = new ArrayAdapter<>(this, R.layout.custom_spinner_dropdown, items);
+        langAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown);  // The drop down view
+        langSpinner.setAdapter(langAdapter);
         langSpinner.setSelection(bt.getIsTagalog()? 1 : 0);
         langSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
