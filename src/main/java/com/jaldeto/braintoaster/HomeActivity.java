@@ -57,7 +57,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
         setContentView(R.layout.activity_home);
 
         if(getIntent().hasExtra("show_rateDialog")){
-            if(Boolean.valueOf(getIntent().getExtras().getBoolean("show_rateDialog", false))){
+            if(getIntent().getExtras().getBoolean("show_rateDialog", false)){
                 showRateDialog();
             }
         }
@@ -78,7 +78,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
         // "Available" and "unlocked" are separate flags, and the Play button needs both.
         setUnlockedLevels();
 
-        Button levels_button = (Button)findViewById(R.id.levels_button_homeAct);
+        Button levels_button = findViewById(R.id.levels_button_homeAct);
         levels_button.setEnabled(true);
         levels_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
             }
         });
 
-        final Button store_button = (Button)findViewById(R.id.store_button_homeAct);
+        final Button store_button = findViewById(R.id.store_button_homeAct);
         store_button.setEnabled(true);
         store_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
             }
         });
 
-        Button share_button = (Button)findViewById(R.id.share_button_homeAct);
+        Button share_button = findViewById(R.id.share_button_homeAct);
         share_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
             }
         });
 
-        Button settings_button = (Button)findViewById(R.id.settings_button_homeAct);
+        Button settings_button = findViewById(R.id.settings_button_homeAct);
         settings_button.setEnabled(true);
         settings_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
             }
         });
 
-        Button play_button = (Button)findViewById(R.id.play_button_homeAct);
+        Button play_button = findViewById(R.id.play_button_homeAct);
         play_button.setEnabled(true);
         play_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
         coinRewardedAd = createAndLoadRewardedAd(AdRewardType.COIN);
 
         // The language question is asked only until a choice is stored.
-        if(bt.getIsLangNotSet().booleanValue()){
+        if(bt.getIsLangNotSet()){
             showLangDialog();
         }
 
@@ -196,12 +196,12 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
 
         dialog.setContentView(R.layout.dialog_alert_default);
 
-        TextView title = (TextView)dialog.findViewById(R.id.title_textView_alertDialog);
+        TextView title = dialog.findViewById(R.id.title_textView_alertDialog);
         title.setText("Language");
-        TextView content = (TextView)dialog.findViewById(R.id.content_textView_alertDialog);
+        TextView content = dialog.findViewById(R.id.content_textView_alertDialog);
         content.setText("Please choose the language you preferred for the questions.");
 
-        Button english_button = (Button)dialog.findViewById(R.id.b_button_alertDialog);
+        Button english_button = dialog.findViewById(R.id.b_button_alertDialog);
         english_button.setText("English");
         english_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,7 +212,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
             }
         });
 
-        Button tagalog_button = (Button)dialog.findViewById(R.id.a_button_alertDialog);
+        Button tagalog_button = dialog.findViewById(R.id.a_button_alertDialog);
         tagalog_button.setText("Tagalog");
         tagalog_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,12 +236,12 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
 
         dialog.setContentView(R.layout.dialog_alert_default);
 
-        TextView title = (TextView)dialog.findViewById(R.id.title_textView_alertDialog);
+        TextView title = dialog.findViewById(R.id.title_textView_alertDialog);
         title.setText("Rate");
-        TextView content = (TextView)dialog.findViewById(R.id.content_textView_alertDialog);
+        TextView content = dialog.findViewById(R.id.content_textView_alertDialog);
         content.setText("If you enjoyed playing Brain Toaster please have a moment rating it. Thanks for your support!");
 
-        Button later_button = (Button)dialog.findViewById(R.id.b_button_alertDialog);
+        Button later_button = dialog.findViewById(R.id.b_button_alertDialog);
         later_button.setText("Later");
         later_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -250,7 +250,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
             }
         });
 
-        Button rateNow_button = (Button)dialog.findViewById(R.id.a_button_alertDialog);
+        Button rateNow_button = dialog.findViewById(R.id.a_button_alertDialog);
         rateNow_button.setText("Rate now");
         rateNow_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,11 +307,11 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
             premiumPrice = premiumItemPrice;
         } catch(Exception e){}
 
-        Button close_button = (Button)dialog.findViewById(R.id.close_button_storeDialog);
-        TextView premiumPrice_textView = (TextView)dialog.findViewById(R.id.premiumPrice_textView_storeDialog);
-        TextView unlockAllLevelsPrice_textView = (TextView)dialog.findViewById(R.id.unlockAllLevelsPrice_textView_storeDialog);
-        TextView adsCoin_textView = (TextView)dialog.findViewById(R.id.adsCoin_textView_storeDialog);
-        TextView twitterCoin_textView = (TextView)dialog.findViewById(R.id.twitterCoin_textView_storeDialog);
+        Button close_button = dialog.findViewById(R.id.close_button_storeDialog);
+        TextView premiumPrice_textView = dialog.findViewById(R.id.premiumPrice_textView_storeDialog);
+        TextView unlockAllLevelsPrice_textView = dialog.findViewById(R.id.unlockAllLevelsPrice_textView_storeDialog);
+        TextView adsCoin_textView = dialog.findViewById(R.id.adsCoin_textView_storeDialog);
+        TextView twitterCoin_textView = dialog.findViewById(R.id.twitterCoin_textView_storeDialog);
         premiumPrice_textView.setText(premiumPrice);
         unlockAllLevelsPrice_textView.setText(unlockAllLevelsPrice);
         // These shown amounts must match the coins granted: 15 in onUserEarnedReward below and 100
@@ -319,10 +319,10 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
         adsCoin_textView.setText(15 + "");
         twitterCoin_textView.setText(100 + "");
 
-        final RelativeLayout premiumUpgrade_relativeLayout = (RelativeLayout)dialog.findViewById(R.id.premiumUpgrade_relativeLayout_storeAct);
-        final RelativeLayout unlockAllLevelsUpgrade_relativeLayout = (RelativeLayout)dialog.findViewById(R.id.unlockAllLevelsUpgrade_relativeLayout_storeAct);
-        final RelativeLayout adsReward_relativeLayout = (RelativeLayout)dialog.findViewById(R.id.adsReward_relativeLayout_storeAct);
-        final RelativeLayout twitterReward_relativeLayout = (RelativeLayout)dialog.findViewById(R.id.twitterReward_relativeLayout_storeAct);
+        final RelativeLayout premiumUpgrade_relativeLayout = dialog.findViewById(R.id.premiumUpgrade_relativeLayout_storeAct);
+        final RelativeLayout unlockAllLevelsUpgrade_relativeLayout = dialog.findViewById(R.id.unlockAllLevelsUpgrade_relativeLayout_storeAct);
+        final RelativeLayout adsReward_relativeLayout = dialog.findViewById(R.id.adsReward_relativeLayout_storeAct);
+        final RelativeLayout twitterReward_relativeLayout = dialog.findViewById(R.id.twitterReward_relativeLayout_storeAct);
 
         // Items already owned, and the follow reward once claimed, are hidden so they cannot be
         // offered twice.
@@ -461,12 +461,12 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
 
         dialog.setContentView(R.layout.dialog_alert_default);
 
-        TextView title_textView = (TextView)dialog.findViewById(R.id.title_textView_alertDialog);
+        TextView title_textView = dialog.findViewById(R.id.title_textView_alertDialog);
         title_textView.setText("Unlock");
-        TextView content_textView = (TextView)dialog.findViewById(R.id.content_textView_alertDialog);
+        TextView content_textView = dialog.findViewById(R.id.content_textView_alertDialog);
         content_textView.setText("Would you like to unlock level " + (levelIndexToUnlock + 1) + " for free?");
 
-        Button no_button = (Button)dialog.findViewById(R.id.b_button_alertDialog);
+        Button no_button = dialog.findViewById(R.id.b_button_alertDialog);
         no_button.setText("No");
         no_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -475,7 +475,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProcessor.
             }
         });
 
-        Button yes_button = (Button)dialog.findViewById(R.id.a_button_alertDialog);
+        Button yes_button = dialog.findViewById(R.id.a_button_alertDialog);
         yes_button.setText("Yes");
         yes_button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,9 +26,9 @@ public class LevelItemAdapter extends ArrayAdapter<LevelItem> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.level_item, parent, false);
         }
         LevelItem levelItem = getItem(position);
-        TextView levelTV = (TextView) convertView.findViewById(R.id.level_textView_levelItem);
+        TextView levelTV = convertView.findViewById(R.id.level_textView_levelItem);
         levelTV.setText("Level " + (levelItem.getIndex() + 1));
-        TextView markTV = (TextView) convertView.findViewById(R.id.mark_textView_levelItem);
+        TextView markTV = convertView.findViewById(R.id.mark_textView_levelItem);
         markTV.setText(levelItem.getMark());
         return convertView;
     }

@@ -59,7 +59,7 @@ public class LevelsActivity extends AppCompatActivity {
         bt = (BrainToaster) getApplication();
 
         // set listview for levels
-        final ListView lv = (ListView) findViewById(R.id.levels_listView_levelsAct);
+        final ListView lv = findViewById(R.id.levels_listView_levelsAct);
         lv.setEnabled(true);
 
         // generate list item

@@ -339,7 +339,7 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
 
         String iconBackspace;
         try {
-            iconBackspace = new String(String.valueOf(Character.toString('\u232B')).getBytes("UTF-8"), "UTF-8");
+            iconBackspace = new String(Character.toString('\u232B').getBytes("UTF-8"), "UTF-8");
             if (iconBackspace == "" || iconBackspace.length() < 1) { iconBackspace = "-"; }
         } catch (final UnsupportedEncodingException e) {
             iconBackspace = "-";
@@ -399,7 +399,7 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
         if (bt.getIsPremiumOwned()) {
             String num_string;
             try {
-                num_string = new String(String.valueOf(Character.toString('\u221E')).getBytes("UTF-8"), "UTF-8");
+                num_string = new String(Character.toString('\u221E').getBytes("UTF-8"), "UTF-8");
             } catch (final UnsupportedEncodingException e) {
                 num_string = "unli";
             }
@@ -909,7 +909,7 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
     private void answered() {
         if (showInterstitialAd) {
             if (levelCompleteInterstitialAd != null) {
-                if (levelCompleteInterstitialAd != null && levelCompleteInterstitialAd.isLoaded()) {
+                if (levelCompleteInterstitialAd.isLoaded()) {
                     levelCompleteInterstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -1042,7 +1042,7 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
 
         revealedChars[randomInt] = true;
         revealCharWithPos(randomInt);
-        ((BrainToaster) getApplication()).setRevealed(levelIndex, revealedChars);
+        bt.setRevealed(levelIndex, revealedChars);
     }
     private void revealCharWithPos(int pos) {
         String unrevealedChar = "" + answer_noSpace.toCharArray()[pos];
@@ -1063,7 +1063,7 @@ public class PlayingActivity extends AppCompatActivity implements BillingProcess
         for (int i = 0; revealedChars.length > i; i+=1) {
             if (!revealedChars[i]) { allRevealed = false; }
         }
-        if (allRevealed) { ((Button) findViewById(R.id.revealCharHint_button_playingAct)).setEnabled(false); }
+        if (allRevealed) { findViewById(R.id.revealCharHint_button_playingAct).setEnabled(false); }
     }
 
     // HELPERS

@@ -57,7 +57,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
 
         // spinner for language option
         String[] items = {"English", "Tagalog"};
-        Spinner langSpinner = (Spinner) findViewById(R.id.lang_spinner_settingsAct);
+        Spinner langSpinner = findViewById(R.id.lang_spinner_settingsAct);
         ArrayAdapter<String> langAdapter = new ArrayAdapter<>(this, R.layout.custom_spinner_dropdown, items);
         langAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown);  // The drop down view
         langSpinner.setAdapter(langAdapter);
@@ -77,7 +77,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
         });
 
         // switch for sfx option
-        Switch sfxSwitch = (Switch) findViewById(R.id.sfx_switch_settingsAct);
+        Switch sfxSwitch = findViewById(R.id.sfx_switch_settingsAct);
         // Set before the listener is attached, so loading the saved value does not trigger a save.
         sfxSwitch.setChecked(bt.getIsSFXEnabled());
         sfxSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -89,7 +89,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
         });
 
         // button for restoring purchases
-        Button restorePurch = (Button) findViewById(R.id.restorePurch_button_settingsAct);
+        Button restorePurch = findViewById(R.id.restorePurch_button_settingsAct);
         restorePurch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
         });
 
         // rate bar - direct to google play to rate
-        RatingBar rateBar = (RatingBar) findViewById(R.id.rate_ratingBar_settingsAct);
+        RatingBar rateBar = findViewById(R.id.rate_ratingBar_settingsAct);
         // Any change to the rating opens the store page. The number of stars chosen is not stored.
         rateBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
@@ -126,7 +126,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
         });
 
         // text for developer's twitter
-        TextView twitterTV = (TextView) findViewById(R.id.twitter_textView_settingsAct);
+        TextView twitterTV = findViewById(R.id.twitter_textView_settingsAct);
         twitterTV.setText("@SampleDev");
         twitterTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
         });
 
         // text for developer's website
-        TextView websiteTV = (TextView) findViewById(R.id.website_textView_settingsAct);
+        TextView websiteTV = findViewById(R.id.website_textView_settingsAct);
         websiteTV.setText("sampledev.example");
         websiteTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,11 +174,11 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
         });
 
         // dev info
-        TextView devTV = (TextView) findViewById(R.id.dev_textView_settingsAct);
+        TextView devTV = findViewById(R.id.dev_textView_settingsAct);
         devTV.setText("Sample Dev");
 
         // app version
-        TextView versionTV = (TextView) findViewById(R.id.version_textView_settingsAct);
+        TextView versionTV = findViewById(R.id.version_textView_settingsAct);
         versionTV.setText("v1.1");
     }
 
