@@ -52,7 +52,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void languageIsAskedOnceAndDecidesTheQuestions() {
-        HomeActivity home = launchHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        launchHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         Dialog langDialog = dialog();
         assertEquals("Language", text(langDialog, R.id.title_textView_alertDialog));
         click(langDialog, R.id.a_button_alertDialog);

@@ -24,7 +24,7 @@ public class PlayingTest extends AppTest {
 
     private static final int GREEN = 0xff99cc00;
 
-    /** The answer slots, line 1 then line 2, with "_" for a Space between words. */
+    /** The views on one answer line. */
     private static List<View> slots(PlayingActivity playing, int lineId) {
         LinearLayout line = playing.findViewById(lineId);
         List<View> views = new ArrayList<>();
@@ -34,6 +34,7 @@ public class PlayingTest extends AppTest {
         return views;
     }
 
+    /** The answer slots, line 1 then line 2, with "_" for an empty slot and " " for a Space between words. */
     private static String answerShown(PlayingActivity playing) {
         StringBuilder shown = new StringBuilder();
         for (int lineId : new int[] {R.id.answerLine1_linearLayout_playingAct, R.id.answerLine2_linearLayout_playingAct}) {
